@@ -1,0 +1,111 @@
+package cyrotro.apkextractorapkeditorapkking;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.MenuItem;
+import android.widget.FrameLayout;
+
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.h;
+
+import cyrotro.apkextractorapkeditorapkking.fragment.DeepDetailsFragment;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+/**
+ * Shows DeepDetailsFragment for the package named by the "pkg" extra, inside a container built in
+ * code rather than from a layout file.
+ */
+public class DeepDetailsActivity extends android.support.v7.app.c {
+
+    /**
+     * Fixed id for the code-built FrameLayout. The fragment transaction finds its container by
+     * this id, so the two must match.
+     */
+    private final int containerId = 34968;
+    private h interstitialAd;
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        // Wrapping the base context here lets Calligraphy apply its fonts to every view this
+        // activity inflates.
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(base));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        h().a(true);
+        FrameLayout fl = new FrameLayout(this);
+        fl.setId(containerId);
+        setContentView(fl);
+
+        String pkg = getIntent().getStringExtra("pkg");
+
+        // If the "pkg" extra is missing, newInstance receives null.
+        getFragmentManager().beginTransaction().replace(containerId, DeepDetailsFragment.newInstance(pkg)).commit();
+
+        // The ad is loaded only when ApkUtils.isAdBlockedToday returns true.
+        if (ApkUtils.isAdBlockedToday(this)) {
+            loadAd();
+        }
+    }
+
+    private void loadAd() {
+        interstitialAd = new h(this);
+        interstitialAd.a("DeletedByAllInOne");
+        final c_2 adRequest = new c_2.a_2().a();
+        interstitialAd.a(adRequest);
+        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+
+            @Override
+            public void a(int i) {
+                super.a(i);
+                // Retry loading after a short delay
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        interstitialAd.a(adRequest);
+                    }
+                }, 1000);
+            }
+
+            @Override
+            public void c() {
+                super.c();
+                // Whenever the listener's c() fires, the activity closes instead of returning to
+                // the details.
+                finish();
+            }
+
+            @Override
+            public void e() {
+                super.e();
+                ApkUtils.recordAdClick(DeepDetailsActivity.this);
+            }
+        });
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        // When interstitialAd.a() is true, back goes to interstitialAd.b() and the activity stays
+        // open. Closing then depends on c().
+        if (interstitialAd != null && interstitialAd.a()) {
+            interstitialAd.b();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+}

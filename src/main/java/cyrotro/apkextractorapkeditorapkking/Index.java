@@ -1,0 +1,222 @@
+package cyrotro.apkextractorapkeditorapkking;
+
+import android.Manifest;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.ActivityCompat;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.h;
+import com.library.dialog.prompt.PromptDialogBuilder;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+/**
+ * Start screen. Each public method taking a View opens another screen or starts the APK picker.
+ */
+public class Index extends android.support.v7.app.c {
+
+    private com.afollestad.materialdialogs.f progressDialog;
+    private h interstitialAd;
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(base));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (h() != null) {
+            h().b();
+        }
+
+        setContentView(R.layout.indexnew);
+
+        // Built in onCreate, so the prompt is shown on every creation of this activity.
+        new PromptDialogBuilder(this)
+                .setCount(3)
+                .build()
+                .show();
+
+        if (ApkUtils.isAdBlockedToday(this)) {
+            loadAd();
+        }
+
+    }
+
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Only after loadAd has run and while ApkUtils.adsShown is false. If interstitialAd.a() is
+        // true it calls b(); otherwise it loads a fresh instance.
+        if (interstitialAd != null && !ApkUtils.adsShown) {
+            if (interstitialAd.a()) {
+                interstitialAd.b();
+            } else {
+                loadAd();
+            }
+        }
+    }
+
+    private void loadAd() {
+        interstitialAd = new h(this);
+        interstitialAd.a("DeletedByAllInOne");
+        final c_2 adRequest = new c_2.a_2()
+                .a();
+        interstitialAd.a(adRequest);
+        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+
+            @Override
+            public void e() {
+                super.e();
+                ApkUtils.recordAdClick(Index.this);
+            }
+
+            @Override
+            public void c() {
+                super.c();
+                // After c(), loadAd creates a new instance that replaces interstitialAd.
+                loadAd();
+            }
+
+            // On a(int), loadAd runs again after 3000 ms. Each retry builds a new instance, and
+            // there is no retry limit.
+            @Override
+            public void a(int i) {
+                super.a(i);
+                // Retry loading after a delay
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadAd();
+                            }
+                        });
+
+                    }
+                }, 3000);
+            }
+        });
+    }
+
+
+    public void installed(View v) {
+        startActivity(new Intent(this, PickerInstalledApps.class));
+    }
+
+
+    public void storage(View view) {
+        // Request code 1 ties this to case 1 in onRequestPermissionsResult. The file picker also
+        // uses code 1, but that result arrives in onActivityResult instead.
+        ActivityCompat.requestPermissions(this, new String[]{
+                Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE
+        }, 1);
+    }
+
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        switch (requestCode) {
+            case 1: {
+                // If request is cancelled, the result arrays are empty.
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                    intent.setType("*/*");
+                    intent.addCategory(Intent.CATEGORY_OPENABLE);
+                    try {
+                        startActivityForResult(
+                                Intent.createChooser(intent, "Select Apk"),
+                                1);
+                    } catch (ActivityNotFoundException ex) {
+                        Toast.makeText(Index.this, "Please install a File Manager.", Toast.LENGTH_SHORT).show();
+                    }
+
+                } else {
+                    // permission denied, boo!
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                    Toast.makeText(this, "Permission denied. App wont be able to work properly", Toast.LENGTH_SHORT).show();
+                }
+                return;
+            }
+
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // data.getData() is read only after RESULT_OK.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+
+            final String path = ApkUtils.getPathFromUri(this, data.getData());
+
+            // Any path containing ".apk" passes, not just one ending with it. For example,
+            // "/x/a.apk.bak" is accepted.
+            if (path != null && path.contains(".apk")) {
+                Log.e("path", path);
+                progressDialog = ApkUtils.buildWorkingDialog(this);
+                progressDialog.show();
+                // The export runs on a worker thread. progressDialog is passed in so ApkUtils
+                // receives the dialog it is working under.
+                new Thread() {
+                    @Override
+                    public void run() {
+                        super.run();
+                        ApkUtils.exportApkAsZip(path, Index.this, progressDialog);
+                    }
+                }.start();
+            } else {
+                Toast.makeText(this, "Not an Apk", Toast.LENGTH_SHORT).show();
+            }
+
+        }
+    }
+
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Dismissing and clearing the field here does not stop the worker, which still holds its
+        // own reference.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+
+
+    public void projects(View view) {
+        startActivity(new Intent(this, ViewDirectoryActivity.class).putExtra("path",
+                "/sdcard/.ApkEditor/").putExtra("projects", true));
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+
+    public void howtousetheapp(View view) {
+        startActivity(new Intent(this, HowToUseApp.class));
+    }
+
+
+    public void developersresources(View view) {
+        startActivity(new Intent(this, DevelopersResources.class));
+    }
+
+
+    public void menuicon(View view) {
+        startActivity(new Intent(this, DeveloperPage.class));
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+}
