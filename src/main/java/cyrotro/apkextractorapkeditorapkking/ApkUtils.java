@@ -39,6 +39,7 @@ public class ApkUtils {
 
     public static List<String> selectedPaths=new ArrayList<>();
     public static List<String> extractedPaths=new ArrayList<>();
+    public static ArrayList<String> foundApks=new ArrayList<>();
 
     public static List<HashMap<String, Object>> userAppEntries = new ArrayList<>();
     public static List<HashMap<String, Object>> systemAppEntries = new ArrayList<>();
@@ -116,14 +117,14 @@ public class ApkUtils {
                         }
 
                     }catch (Exception e){
-                        Toast.makeText(context,"Error:" + e.toString(), Toast.LENGTH_LONG);
+                        Toast.makeText(context,"Error:" + e.toString(), Toast.LENGTH_LONG).show();
                     }
 
                 }
             }
 
         } else {
-            Toast.makeText(context,"Package Manager returned null", Toast.LENGTH_SHORT);
+            Toast.makeText(context,"Package Manager returned null", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -316,7 +317,7 @@ public class ApkUtils {
                     copyAndOpenResult(apk_file, savedapk,context,value,dialog,packageName);
                 }catch (Exception e){
                     if(value==2) {
-                        Toast.makeText(context, "Error: " + e.toString(), Toast.LENGTH_SHORT);
+                        Toast.makeText(context, "Error: " + e.toString(), Toast.LENGTH_SHORT).show();
                     }
                 }
     }
@@ -383,9 +384,9 @@ public class ApkUtils {
                 destination.close();
             }
 
-            // the hint is only made when the copy did not fail with an exception
+            // the hint is shown only when the copy did not fail with an exception
             if(value==2 && !copyFailed){
-                Toast.makeText(context,"See the file in MyProjects",Toast.LENGTH_SHORT);
+                Toast.makeText(context,"See the file in MyProjects",Toast.LENGTH_SHORT).show();
             }
 
             // Mode 1 unpacks the copied .zip into the folder that holds it, so the archive ends up
@@ -622,6 +623,24 @@ public class ApkUtils {
         }else{
             return null;
         }
+    }
+
+    /**
+     * Adds every file under path whose name ends with ".apk" to foundApks and returns that list;
+     * callers clear it before a new search.
+     */
+    public static ArrayList<String> findApks(String path) {
+        File[] files_dirs = new File(path).listFiles();
+        if(files_dirs!=null) {
+            for (File f : files_dirs) {
+                if (f.isDirectory()) {
+                    findApks(f.getAbsolutePath());
+                } else if (f.getName().endsWith(".apk")) {
+                    foundApks.add(f.getAbsolutePath());
+                }
+            }
+        }
+        return foundApks;
     }
 
     public static String formatFileSize(File file) {

@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import cyrotro.apkextractorapkeditorapkking.fragment.DeepDetailsFragment;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -16,14 +16,14 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * Shows DeepDetailsFragment for the package named by the "pkg" extra, inside a container built in
  * code rather than from a layout file.
  */
-public class DeepDetailsActivity extends android.support.v7.app.c {
+public class DeepDetailsActivity extends android.support.v7.app.AppCompatActivity {
 
     /**
      * Fixed id for the code-built FrameLayout. The fragment transaction finds its container by
      * this id, so the two must match.
      */
     private final int containerId = 34968;
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -52,20 +52,20 @@ public class DeepDetailsActivity extends android.support.v7.app.c {
     }
 
     private void loadAd() {
-        interstitialAd = new h(this);
-        interstitialAd.a("DeletedByAllInOne");
-        final c_2 adRequest = new c_2.a_2().a();
-        interstitialAd.a(adRequest);
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("DeletedByAllInOne");
+        final AdRequest adRequest = new AdRequest.Builder().a();
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 // Retry loading after a short delay
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        interstitialAd.a(adRequest);
+                        interstitialAd.loadAd(adRequest);
                     }
                 }, 1000);
             }

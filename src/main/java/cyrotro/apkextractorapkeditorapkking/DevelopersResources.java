@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -15,9 +15,9 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * Menu of developer links. Each icon opens WView with a URL in the "path" extra, or opens
  * GuilinesIcons.
  */
-public class DevelopersResources extends android.support.v7.app.c {
+public class DevelopersResources extends android.support.v7.app.AppCompatActivity {
 
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -94,12 +94,12 @@ public class DevelopersResources extends android.support.v7.app.c {
 
 
     private void loadAd() {
-        interstitialAd = new h(DevelopersResources.this);
-        interstitialAd.a("0000000000000000/0000000000");
-        final c_2 adRequest = new c_2.a_2().a();
-        interstitialAd.a(adRequest);
+        interstitialAd = new InterstitialAd(DevelopersResources.this);
+        interstitialAd.setAdUnitId("0000000000000000/0000000000");
+        final AdRequest adRequest = new AdRequest.Builder().a();
+        interstitialAd.loadAd(adRequest);
         // Only e() is overridden here. Each call records a click through ApkUtils.recordAdClick.
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 
             @Override
             public void e() {

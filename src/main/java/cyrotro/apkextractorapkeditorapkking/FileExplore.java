@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Dialog-based file browser that starts at the directory in the "path" extra. dirStack holds the
  * names of the directories entered below it, and atRootLevel is true while that stack is empty.
  */
-public class FileExplore extends android.support.v7.app.c {
+public class FileExplore extends android.support.v7.app.AppCompatActivity {
 
     ListAdapter adapter;
     private FileEntry entries[];

@@ -2,7 +2,7 @@ package cyrotro.apkextractorapkeditorapkking;
 
 import android.os.Bundle;
 
-public class GuilinesIcons extends android.support.v7.app.c {
+public class GuilinesIcons extends android.support.v7.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

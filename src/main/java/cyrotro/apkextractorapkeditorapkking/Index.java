@@ -12,8 +12,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.library.dialog.prompt.PromptDialogBuilder;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -21,10 +21,10 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 /**
  * Start screen. Each public method taking a View opens another screen or starts the APK picker.
  */
-public class Index extends android.support.v7.app.c {
+public class Index extends android.support.v7.app.AppCompatActivity {
 
-    private com.afollestad.materialdialogs.f progressDialog;
-    private h interstitialAd;
+    private com.afollestad.materialdialogs.MaterialDialog progressDialog;
+    private InterstitialAd interstitialAd;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -68,12 +68,12 @@ public class Index extends android.support.v7.app.c {
     }
 
     private void loadAd() {
-        interstitialAd = new h(this);
-        interstitialAd.a("DeletedByAllInOne");
-        final c_2 adRequest = new c_2.a_2()
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("DeletedByAllInOne");
+        final AdRequest adRequest = new AdRequest.Builder()
                 .a();
-        interstitialAd.a(adRequest);
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 
             @Override
             public void e() {
@@ -88,11 +88,11 @@ public class Index extends android.support.v7.app.c {
                 loadAd();
             }
 
-            // On a(int), loadAd runs again after 3000 ms. Each retry builds a new instance, and
+            // On onAdFailedToLoad, loadAd runs again after 3000 ms. Each retry builds a new instance, and
             // there is no retry limit.
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 // Retry loading after a delay
                 new Handler().postDelayed(new Runnable() {
                     @Override

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
@@ -25,13 +25,13 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * that back steps up one level. It opens files on request from "actionnew" broadcasts and
  * extracts, deletes or shares the paths in selectedPaths.
  */
-public class MyProjectsNew extends android.support.v7.app.c {
+public class MyProjectsNew extends android.support.v7.app.AppCompatActivity {
 
     /**
      * Static, so the list outlives any one instance of this screen. It is cleared on create and on
      * every directory change so a selection never carries over to another folder.
      */
-    public static List<String> selectedPaths = new ArrayList<String>();
+    public static List<String> selectedPaths = ViewDirectoryActivity.selectedPaths;
     private String currentPath = null;
     private DirectoryFragment currentFragment = new DirectoryFragment();
     private Bundle fragmentArgs = new Bundle();
@@ -83,7 +83,7 @@ public class MyProjectsNew extends android.support.v7.app.c {
      * Every directory change goes through here, which is why the selection is cleared here.
      */
     private void showFragment(Fragment fragment, String path) {
-        s transaction = g().a();
+        FragmentTransaction transaction = g().a();
         transaction.a(R.id.view, fragment);
         transaction.d();
 
@@ -271,7 +271,7 @@ public class MyProjectsNew extends android.support.v7.app.c {
         if (selectedPaths.size() == 0) {
             Toast.makeText(this, "Nothing to extract", Toast.LENGTH_SHORT).show();
         } else {
-            final com.afollestad.materialdialogs.f dialog = ApkUtils.buildExtractingDialog(this);
+            final com.afollestad.materialdialogs.MaterialDialog dialog = ApkUtils.buildExtractingDialog(this);
             dialog.show();
             new Thread() {
                 @Override
@@ -330,7 +330,7 @@ public class MyProjectsNew extends android.support.v7.app.c {
      */
     public void delete(View v) {
         if (selectedPaths.size() > 0) {
-            final com.afollestad.materialdialogs.f dialog = ApkUtils.buildDeletingDialog(this);
+            final com.afollestad.materialdialogs.MaterialDialog dialog = ApkUtils.buildDeletingDialog(this);
 
             dialog.show();
             new Thread() {

@@ -19,7 +19,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * Asks for storage read permission on start. The two-tab app list is built only once that
  * permission is granted.
  */
-public class PickerInstalledApps extends android.support.v7.app.c {
+public class PickerInstalledApps extends android.support.v7.app.AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {

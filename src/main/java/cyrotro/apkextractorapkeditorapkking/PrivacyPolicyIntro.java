@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Toast;
 
-public class PrivacyPolicyIntro extends android.support.v7.app.c {
+public class PrivacyPolicyIntro extends android.support.v7.app.AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -23,7 +23,7 @@ public class PrivacyPolicyIntro extends android.support.v7.app.c {
     public void continueforward(View v) {
         if (((CheckBox) findViewById(R.id.accept)).isChecked()) {
             // Remember that the privacy policy was accepted
-            ApkUtils.savePreference(this, "seen", "true");
+            ApkUtils.setPreference(this, "seen", "true");
             startActivity(new Intent(this, Index.class));
             // Finishing here keeps Back from returning to the policy screen.
             finish();

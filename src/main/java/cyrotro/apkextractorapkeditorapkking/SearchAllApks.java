@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Finds APK files under external storage in the background and lists them once the search signals
  * completion.
  */
-public class SearchAllApks extends android.support.v7.app.c {
+public class SearchAllApks extends android.support.v7.app.AppCompatActivity {
     private ArrayList<String> apkPaths = null;
     private TextView statusText;
     private RecyclerView recyclerView;
@@ -52,7 +52,7 @@ public class SearchAllApks extends android.support.v7.app.c {
         recyclerView = (RecyclerView) findViewById(R.id.rv);
         // The receiver is registered before the scan thread starts, so the "donesearchapk" signal
         // cannot arrive before a listener exists.
-        android.support.v4.content.c.a(this).a(this.doneReceiver, new IntentFilter("donesearchapk"));
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(this.doneReceiver, new IntentFilter("donesearchapk"));
         // Scan external storage in the background and notify the receiver when done
         new Thread() {
             public void run() {
@@ -61,7 +61,7 @@ public class SearchAllApks extends android.support.v7.app.c {
                 // The list is stored before the broadcast below is sent, so the receiver reads the
                 // finished result.
                 SearchAllApks.this.apkPaths = ApkUtils.findApks(Environment.getExternalStorageDirectory().getAbsolutePath());
-                android.support.v4.content.c.a(SearchAllApks.this).a(new Intent("donesearchapk"));
+                android.support.v4.content.LocalBroadcastManager.getInstance(SearchAllApks.this).sendBroadcast(new Intent("donesearchapk"));
             }
         }.start();
     }
@@ -69,6 +69,6 @@ public class SearchAllApks extends android.support.v7.app.c {
     protected void onStop() {
         super.onStop();
         // After this, a scan that finishes no longer updates the screen.
-        android.support.v4.content.c.a(this).a(this.doneReceiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(this.doneReceiver);
     }
 }

@@ -103,7 +103,7 @@ public class ViewDirectoryActivity extends AppCompatActivity {
                         startActivity(i);
                     }
                     else{
-                        ApkUtils.buildXmlViewerDialog(ViewDirectoryActivity.this).show();
+                        ApkUtils.showXmlViewerDialog(ViewDirectoryActivity.this).show();
                     }
                 }
                 else if(intent.getStringExtra("png")!=null) {

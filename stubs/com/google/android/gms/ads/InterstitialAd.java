@@ -1,0 +1,28 @@
+// Plain stand-in for the ad service's InterstitialAd: it never loads an ad, so a() is always false
+// and nothing calls the listener.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public void setAdListener(AdListener listener) {
+    }
+
+    /** Whether an ad is loaded: never. */
+    public boolean a() {
+        return false;
+    }
+
+    /** Shows the loaded ad: there is none. */
+    public void b() {
+    }
+}
