@@ -113,8 +113,10 @@ public class IndexTest {
         assertEquals("https://www.materialpalette.com", shadowOf(webView).getLastLoadedUrl());
 
         resources.findViewById(R.id.guidelines).performClick();
-        assertEquals(GuilinesIcons.class.getName(),
-                shadowOf(resources).getNextStartedActivity().getComponent().getClassName());
+        Intent guides = shadowOf(resources).getNextStartedActivity();
+        assertEquals(GuilinesIcons.class.getName(), guides.getComponent().getClassName());
+        GuilinesIcons icons = Robolectric.buildActivity(GuilinesIcons.class, guides).setup().get();
+        assertTrue(Support.texts(icons).contains(icons.getString(R.string.guides)));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.MimeTypeMap;
@@ -139,6 +140,13 @@ public class ViewDirectoryTest {
         Support.idle();
         assertEquals("Need an XML Viewer. Download one now?",
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+
+        PackageInfo editor = new PackageInfo();
+        editor.packageName = "fr.xgouchet.xmleditor";
+        shadowOf(activity.getPackageManager()).installPackage(editor);
+        row("AndroidManifest.xml").performClick();
+        Support.idle();
+        assertEquals("text/xml", shadowOf(activity).getNextStartedActivity().getType());
     }
 
     @Test
