@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -104,13 +105,9 @@ public class FileListAdapter extends RecyclerView.Adapter {
      * in any case, else "other".
      */
     private static String fileType(String name) {
-        String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
-        for (String type : new String[]{"xml", "png", "mp3", "ttf", "zip", "txt"}) {
-            if (type.equals(extension) && name.contains(".")) {
-                return type;
-            }
-        }
-        return "other";
+        int dot = name.lastIndexOf('.');
+        String extension = dot < 0 ? "" : name.substring(dot + 1).toLowerCase();
+        return Arrays.asList("xml", "png", "mp3", "ttf", "zip", "txt").contains(extension) ? extension : "other";
     }
 
     private void send(Intent intent) {

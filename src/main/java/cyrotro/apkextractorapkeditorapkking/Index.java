@@ -88,8 +88,8 @@ public class Index extends android.support.v7.app.AppCompatActivity {
                 loadAd();
             }
 
-            // On onAdFailedToLoad, loadAd runs again after 3000 ms. Each retry builds a new instance, and
-            // there is no retry limit.
+            // On onAdFailedToLoad, loadAd runs again after 3000 ms. Each retry builds a new
+            // instance, and there is no retry limit.
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);

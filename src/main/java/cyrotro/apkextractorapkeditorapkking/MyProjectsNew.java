@@ -28,8 +28,9 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class MyProjectsNew extends android.support.v7.app.AppCompatActivity {
 
     /**
-     * Static, so the list outlives any one instance of this screen. It is cleared on create and on
-     * every directory change so a selection never carries over to another folder.
+     * Static, so the list outlives any one instance of this screen. It is the list the rows tick
+     * into, ViewDirectoryActivity.selectedPaths. It is cleared on create and on every directory
+     * change so a selection never carries over to another folder.
      */
     public static List<String> selectedPaths = ViewDirectoryActivity.selectedPaths;
     private String currentPath = null;
