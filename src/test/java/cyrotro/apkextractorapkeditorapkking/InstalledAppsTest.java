@@ -30,6 +30,7 @@ import java.io.IOException;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,11 +101,11 @@ public class InstalledAppsTest {
         assertEquals(View.GONE, picker.findViewById(R.id.loading).getVisibility());
         View row = Support.row(list(), "My Notes");
         assertEquals("com.example.notes", ((TextView) row.findViewById(R.id.packagename)).getText().toString());
-        assertEquals(null, Support.rowOrNull(list(), "Clock"));
+        assertNull(Support.rowOrNull(list(), "Clock"));
 
         Support.click(picker, "System apps");
         Support.row(list(), "Clock");
-        assertEquals(null, Support.rowOrNull(list(), "My Notes"));
+        assertNull(Support.rowOrNull(list(), "My Notes"));
     }
 
     @Test
