@@ -13,12 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.util.List;
 import java.util.HashMap;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,27 +45,15 @@ public class ApkUtilsTest {
         assertFalse(ads.contains("blockedForToday"));
     }
 
-    private File zip(String... entries) throws Exception {
-        File zip = temp.newFile();
-        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
-        for (String entry : entries) {
-            out.putNextEntry(new ZipEntry(entry));
-            out.write(entry.getBytes("UTF-8"));
-            out.closeEntry();
-        }
-        out.close();
-        return zip;
-    }
-
     @Test
     public void unzipPutsEntriesInPlaceAndStopsAtOneThatClimbsOut() throws Exception {
         File out = temp.newFolder("out");
-        assertTrue(ApkUtils.unzipArchive(zip("res/", "res/layout/main.xml", "classes.dex"), out));
+        assertTrue(ApkUtils.unzipArchive(Support.zip(temp.newFile(), "res/", "res/layout/main.xml", "classes.dex"), out));
         assertEquals("res/layout/main.xml".length(), new File(out, "res/layout/main.xml").length());
         assertTrue(new File(out, "classes.dex").isFile());
 
         File sibling = temp.newFolder("out2");
-        assertFalse(ApkUtils.unzipArchive(zip("../out2/evil.txt"), out));
+        assertFalse(ApkUtils.unzipArchive(Support.zip(temp.newFile(), "../out2/evil.txt"), out));
         assertFalse(new File(sibling, "evil.txt").exists());
     }
 

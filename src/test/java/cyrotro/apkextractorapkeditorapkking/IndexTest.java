@@ -47,10 +47,7 @@ public class IndexTest {
     /** Taps the control that shows text and returns the screen it starts, started. */
     private Activity open(String text) throws ClassNotFoundException {
         Support.click(index, text);
-        Intent next = shadowOf(index).getNextStartedActivity();
-        Class<? extends Activity> screen =
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(screen, next).setup().get();
+        return Support.start(shadowOf(index).getNextStartedActivity());
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,10 +37,8 @@ public class StartAppTest {
     }
 
     private static Activity start(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> screen =
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-        System.out.println("Screen " + screen.getSimpleName() + ":" + Support.texts(activity));
+        Activity activity = Support.start(intent);
+        System.out.println("Screen " + activity.getClass().getSimpleName() + ":" + Support.texts(activity));
         return activity;
     }
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,15 +31,26 @@ final class Support {
 
     /** A small APK: a zip with a manifest, a layout and code. */
     static File apk(File dir, String name) throws IOException {
-        File apk = new File(dir, name);
-        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
-        for (String entry : new String[]{"AndroidManifest.xml", "res/layout/main.xml", "classes.dex"}) {
-            zip.putNextEntry(new ZipEntry(entry));
-            zip.write(entry.getBytes("UTF-8"));
-            zip.closeEntry();
+        return zip(new File(dir, name), "AndroidManifest.xml", "res/layout/main.xml", "classes.dex");
+    }
+
+    /** Writes a zip whose entries each hold their own name. */
+    static File zip(File zip, String... entries) throws IOException {
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+        for (String entry : entries) {
+            out.putNextEntry(new ZipEntry(entry));
+            out.write(entry.getBytes("UTF-8"));
+            out.closeEntry();
         }
-        zip.close();
-        return apk;
+        out.close();
+        return zip;
+    }
+
+    /** Starts the screen an intent names, as the host does. */
+    static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> screen =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     static File file(File dir, String path, String text) throws IOException {
