@@ -20,7 +20,8 @@ import java.util.List;
 /**
  * Rows of a folder listing from ApkUtils.listDirectoryEntries. The rows talk to the screen by local
  * broadcast: "actionnew" to enter a folder or open a file, "checkifadded" after a tick changes
- * ViewDirectoryActivity.selectedPaths, and "todelete" after a long-press deletes an entry.
+ * ViewDirectoryActivity.selectedPaths, and "todelete" (then "checkifadded", as the path leaves
+ * selectedPaths) after a long-press deletes an entry.
  */
 public class FileListAdapter extends RecyclerView.Adapter {
     /**
@@ -89,7 +90,9 @@ public class FileListAdapter extends RecyclerView.Adapter {
             @Override
             public boolean onLongClick(View v) {
                 ApkUtils.deleteRecursively(new File(path));
+                ViewDirectoryActivity.selectedPaths.remove(path);
                 send(new Intent("todelete").putExtra("delete", position));
+                send(new Intent("checkifadded"));
                 return true;
             }
         });

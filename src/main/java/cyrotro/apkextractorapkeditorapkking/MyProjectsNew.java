@@ -73,8 +73,7 @@ public class MyProjectsNew extends android.support.v7.app.AppCompatActivity {
         projectFolderName = new File(currentPath).getName();
 
 
-        // Both receivers are removed in onStop. Only actionReceiver is registered again in
-        // onRestart.
+        // Both receivers are removed in onStop and registered again in onRestart.
         LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, new IntentFilter("actionnew"));
         LocalBroadcastManager.getInstance(this).registerReceiver(selectionReceiver, new IntentFilter("checkifadded"));
 
@@ -124,6 +123,7 @@ public class MyProjectsNew extends android.support.v7.app.AppCompatActivity {
     protected void onRestart() {
         super.onRestart();
         LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, new IntentFilter("actionnew"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(selectionReceiver, new IntentFilter("checkifadded"));
     }
 
     /**

@@ -244,8 +244,7 @@ public class ViewDirectoryActivity extends AppCompatActivity {
         currentFragment.g(fragmentArgs);
         showFragment(currentFragment,rootPath);
         folderName=new File(rootPath).getName();
-        // Both receivers are unregistered in onStop; navigationReceiver is registered again in
-        // onRestart.
+        // Both receivers are unregistered in onStop and registered again in onRestart.
         LocalBroadcastManager.getInstance(ViewDirectoryActivity.this).registerReceiver(navigationReceiver,
                 new IntentFilter("actionnew"));
         LocalBroadcastManager.getInstance(ViewDirectoryActivity.this).registerReceiver(selectionReceiver,
@@ -376,6 +375,8 @@ public class ViewDirectoryActivity extends AppCompatActivity {
         super.onRestart();
         LocalBroadcastManager.getInstance(ViewDirectoryActivity.this).registerReceiver(navigationReceiver,
                 new IntentFilter("actionnew"));
+        LocalBroadcastManager.getInstance(ViewDirectoryActivity.this).registerReceiver(selectionReceiver,
+                new IntentFilter("checkifadded"));
     }
 
     /**

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +37,7 @@ public class ViewDirectoryTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
     private File project;
+    private ActivityController<ViewDirectoryActivity> controller;
     private Activity activity;
 
     @Before
@@ -54,7 +56,8 @@ public class ViewDirectoryTest {
     private void open(boolean fromProjects) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewDirectoryActivity.class)
                 .putExtra("path", project.getAbsolutePath()).putExtra("projects", fromProjects);
-        activity = Robolectric.buildActivity(ViewDirectoryActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ViewDirectoryActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     private View row(String name) {
@@ -176,9 +179,11 @@ public class ViewDirectoryTest {
         assertFalse(new File(project, "res").exists());
         assertFalse(listed("res"));
 
+        tick("icon.png");
         row("icon.png").performLongClick();
         Support.idle();
         assertFalse(new File(project, "icon.png").exists());
+        assertFalse(ViewDirectoryActivity.selectedPaths.contains(new File(project, "icon.png").getPath()));
         assertFalse(listed("icon.png"));
         assertTrue(listed("AndroidManifest.xml"));
     }
@@ -186,6 +191,7 @@ public class ViewDirectoryTest {
     @Test
     public void shareSendsExactlyOneTickedFile() {
         open(false);
+        controller.pause().stop().restart().start().resume();
         tick("res");
         Support.click(activity, "Share");
         assertEquals("Cannot share a folder", ShadowToast.getTextOfLatestToast());
