@@ -315,9 +315,18 @@ public class ApkUtils {
                         savedapk=new File(dir,entry.get("appname").toString().replaceAll("\\s+", "").concat(".apk"));
                     }
                     copyAndOpenResult(apk_file, savedapk,context,value,dialog,packageName);
-                }catch (Exception e){
+                }catch (final Exception e){
                     if(value==2) {
                         Toast.makeText(context, "Error: " + e.toString(), Toast.LENGTH_SHORT).show();
+                    }else{
+                        // Mode 1 runs on a worker thread, so the dialog and toast go to the UI thread.
+                        ((AppCompatActivity)context).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dialog.dismiss();
+                                Toast.makeText(context, "Error: " + e.toString(), Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
     }
@@ -374,6 +383,10 @@ public class ApkUtils {
 
         }catch (Exception e){
             copyFailed = true;
+            // In mode 1 the failure reaches exportApk, which reports it.
+            if(value==1){
+                throw sneakyThrow(e);
+            }
         }finally {
 
             if(source!=null){
@@ -390,9 +403,9 @@ public class ApkUtils {
             }
 
             // Mode 1 unpacks the copied .zip into the folder that holds it, so the archive ends up
-            // beside its own contents. The context must be an AppCompatActivity for the transition
-            // call.
-            if(value==1){
+            // beside its own contents; after a failed copy nothing is unpacked. The context must be
+            // an AppCompatActivity for the transition call.
+            if(value==1 && !copyFailed){
 
                 if(unzipArchive(destFile,destFile.getParentFile())) {
 
@@ -417,6 +430,7 @@ public class ApkUtils {
         FileChannel source = null;
         FileChannel destination = null;
         boolean success=false;
+        boolean copyFailed=false;
 
         try {
 
@@ -426,7 +440,7 @@ public class ApkUtils {
 
 
         }catch (Exception e){
-
+            copyFailed=true;
         }finally {
 
             try {
@@ -444,9 +458,9 @@ public class ApkUtils {
                 throw sneakyThrow(e);
             }
 
-            // The result depends only on unpacking the destination file, which runs in finally
-            // after the copy attempt whatever its outcome.
-            if(unzipArchive(destFile,destFile.getParentFile())) {
+            // The destination file is unpacked in finally only when the copy succeeded, so an older
+            // archive left there is not opened.
+            if(!copyFailed && unzipArchive(destFile,destFile.getParentFile())) {
 
                 // Navigation happens only while the dialog is still showing; with a null or
                 // dismissed dialog the archive is still unpacked and true is returned, but nothing
@@ -756,18 +770,17 @@ public class ApkUtils {
             }else{
                 //if file, then copy it
                 //Use bytestream to do this
-                InputStream in = new FileInputStream(srcFile);
-                OutputStream out = new FileOutputStream(destFile);
+                try (InputStream in = new FileInputStream(srcFile);
+                     OutputStream out = new FileOutputStream(destFile)) {
 
-                byte[] buffer = new byte[1024];
+                    byte[] buffer = new byte[1024];
 
-                int length;
-                //copy the file content by bytes
-                while ((length = in.read(buffer)) > 0){
-                    out.write(buffer, 0, length);
+                    int length;
+                    //copy the file content by bytes
+                    while ((length = in.read(buffer)) > 0){
+                        out.write(buffer, 0, length);
+                    }
                 }
-                in.close();
-                out.close();
             }
 
         }catch (IOException e){
@@ -784,8 +797,7 @@ public class ApkUtils {
         if ("content".equalsIgnoreCase(uri.getScheme())) {
             String[] projection = {MediaStore.Files.FileColumns.DATA};
             String path=null;
-            try {
-                Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+            try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
                 int column_index = cursor
                         .getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
                 if (cursor.moveToFirst()) {
@@ -872,9 +884,10 @@ public class ApkUtils {
                 //block is from an earlier day, clear all stored click data
                 SharedPreferences.Editor editor=sharedPreferences.edit();
                 // clear removes every key in this preferences file, including the stored click
-                // count; the static clickCount is not reset.
+                // count; the static clickCount is reset with it.
                 editor.clear();
                 editor.apply();
+                clickCount=0;
                 adsBlockedToday=false;
             }
 

@@ -24,6 +24,8 @@ public class DeepDetailsActivity extends android.support.v7.app.AppCompatActivit
      */
     private final int containerId = 34968;
     private InterstitialAd interstitialAd;
+    /** Holds the pending ad retry, which onDestroy cancels. */
+    private final Handler retryHandler = new Handler();
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -61,8 +63,8 @@ public class DeepDetailsActivity extends android.support.v7.app.AppCompatActivit
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                // Retry loading after a short delay
-                new Handler().postDelayed(new Runnable() {
+                // Retry loading after a short delay, until the activity is destroyed
+                retryHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         interstitialAd.loadAd(adRequest);
@@ -86,6 +88,12 @@ public class DeepDetailsActivity extends android.support.v7.app.AppCompatActivit
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        retryHandler.removeCallbacksAndMessages(null);
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

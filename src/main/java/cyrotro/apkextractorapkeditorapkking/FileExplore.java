@@ -74,6 +74,10 @@ public class FileExplore extends android.support.v7.app.AppCompatActivity {
                 }
             };
             String[] fileList1 = currentDir.list(filter);
+            // A directory that cannot be listed, e.g. without storage permission, shows as empty.
+            if (fileList1 == null) {
+                fileList1 = new String[0];
+            }
             entries = new FileEntry[fileList1.length];
             for (int i = 0; i < fileList1.length; i++) {
                 entries[i] = new FileEntry(fileList1[i], R.drawable.file_icon);

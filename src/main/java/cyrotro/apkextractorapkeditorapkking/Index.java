@@ -25,6 +25,8 @@ public class Index extends android.support.v7.app.AppCompatActivity {
 
     private com.afollestad.materialdialogs.MaterialDialog progressDialog;
     private InterstitialAd interstitialAd;
+    /** Holds the one pending ad retry, which onDestroy cancels. */
+    private final Handler retryHandler = new Handler();
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -89,12 +91,14 @@ public class Index extends android.support.v7.app.AppCompatActivity {
             }
 
             // On onAdFailedToLoad, loadAd runs again after 3000 ms. Each retry builds a new
-            // instance, and there is no retry limit.
+            // instance, and there is no retry limit; a newer failure replaces a pending retry, and
+            // onDestroy cancels it.
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
                 // Retry loading after a delay
-                new Handler().postDelayed(new Runnable() {
+                retryHandler.removeCallbacksAndMessages(null);
+                retryHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         runOnUiThread(new Runnable() {
@@ -145,8 +149,10 @@ public class Index extends android.support.v7.app.AppCompatActivity {
                     }
 
                 } else {
-                    // permission denied, boo!
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                    // permission denied, boo! Asked again unless the user chose not to be asked.
+                    if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                    }
                     Toast.makeText(this, "Permission denied. App wont be able to work properly", Toast.LENGTH_SHORT).show();
                 }
                 return;
@@ -162,19 +168,19 @@ public class Index extends android.support.v7.app.AppCompatActivity {
 
             final String path = ApkUtils.getPathFromUri(this, data.getData());
 
-            // Any path containing ".apk" passes, not just one ending with it. For example,
-            // "/x/a.apk.bak" is accepted.
-            if (path != null && path.contains(".apk")) {
+            // Only a path ending with ".apk" passes. For example, "/x/a.apk.bak" is refused.
+            if (path != null && path.endsWith(".apk")) {
                 Log.e("path", path);
                 progressDialog = ApkUtils.buildWorkingDialog(this);
                 progressDialog.show();
-                // The export runs on a worker thread. progressDialog is passed in so ApkUtils
+                // The export runs on a worker thread. The dialog is passed in so ApkUtils
                 // receives the dialog it is working under.
+                final com.afollestad.materialdialogs.MaterialDialog workingDialog = progressDialog;
                 new Thread() {
                     @Override
                     public void run() {
                         super.run();
-                        ApkUtils.exportApkAsZip(path, Index.this, progressDialog);
+                        ApkUtils.exportApkAsZip(path, Index.this, workingDialog);
                     }
                 }.start();
             } else {
@@ -184,6 +190,12 @@ public class Index extends android.support.v7.app.AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        retryHandler.removeCallbacksAndMessages(null);
+    }
 
     @Override
     protected void onStop() {

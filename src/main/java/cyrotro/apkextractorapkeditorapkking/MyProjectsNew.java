@@ -151,8 +151,8 @@ public class MyProjectsNew extends android.support.v7.app.AppCompatActivity {
                         Intent xmlEdit = new Intent(Intent.ACTION_VIEW);
 
                         xmlEdit.setDataAndType(Uri.fromFile(file), "text/xml");
-                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        xmlEdit.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        xmlEdit.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         startActivity(xmlEdit);
 
                     }else{

@@ -77,9 +77,11 @@ public class PickerInstalledApps extends android.support.v7.app.AppCompatActivit
 
 
                 } else {
-                   // A denial asks again straight away and warns that the app will not work
-                   // properly.
-                   android.support.v4.app.ActivityCompat.requestPermissions(PickerInstalledApps.this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                   // A denial asks again straight away, unless the user chose not to be asked
+                   // again, and warns that the app will not work properly.
+                   if (shouldShowRequestPermissionRationale(android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                       android.support.v4.app.ActivityCompat.requestPermissions(PickerInstalledApps.this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                   }
                     Toast.makeText(this, "Permission denied. App wont be able to work properly", Toast.LENGTH_SHORT).show();
                 }
                 return;

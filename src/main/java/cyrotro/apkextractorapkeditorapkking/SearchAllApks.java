@@ -66,9 +66,10 @@ public class SearchAllApks extends android.support.v7.app.AppCompatActivity {
         }.start();
     }
 
-    protected void onStop() {
-        super.onStop();
-        // After this, a scan that finishes no longer updates the screen.
+    protected void onDestroy() {
+        super.onDestroy();
+        // Unregistered only here, so a scan that finishes while the screen is stopped still fills
+        // it.
         android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(this.doneReceiver);
     }
 }

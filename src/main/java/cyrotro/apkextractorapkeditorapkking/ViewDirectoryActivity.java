@@ -39,6 +39,8 @@ public class ViewDirectoryActivity extends AppCompatActivity {
      */
     public static List<String> selectedPaths=new ArrayList<>();
     private InterstitialAd interstitialAd;
+    /** Holds the one pending ad retry, which onDestroy cancels. */
+    private final Handler retryHandler=new Handler();
     private String rootPath=null;
     private DirectoryFragment currentFragment=new DirectoryFragment();
     private Bundle fragmentArgs=new Bundle();
@@ -98,8 +100,8 @@ public class ViewDirectoryActivity extends AppCompatActivity {
                         String path = intent.getStringExtra("xml");
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setDataAndType(Uri.fromFile(new File(path)), "text/xml");
-                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        i.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         startActivity(i);
                     }
                     else{
@@ -282,12 +284,13 @@ public class ViewDirectoryActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                // retry loading the ad after a short delay
-                new Handler().postDelayed(new Runnable() {
+                // retry loading the ad after a short delay; a newer failure replaces a pending retry
+                retryHandler.removeCallbacksAndMessages(null);
+                retryHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Failed loads retry every 3 seconds for as long as they keep failing;
-                        // there is no attempt limit.
+                        // Failed loads retry every 3 seconds for as long as they keep failing,
+                        // until the activity is destroyed; there is no attempt limit.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -319,8 +322,9 @@ public class ViewDirectoryActivity extends AppCompatActivity {
             Log.e("pathsnavigate 1",pathHistory.toString());
         }
 
-        // A loaded ad is kept and shown only on every sixth navigation. With no ad, or with
-        // adsShown set, a fresh load starts on each navigation instead.
+        // A loaded ad is kept and shown only on every sixth navigation. With adsShown set, a fresh
+        // load starts on each navigation instead; with no ad, ads were not allowed in onCreate and
+        // none is loaded.
         if(interstitialAd!=null && !ApkUtils.adsShown) {
             if (interstitialAd.a()) {
                 // show a loaded ad on every sixth navigation
@@ -332,7 +336,7 @@ public class ViewDirectoryActivity extends AppCompatActivity {
                 loadAd();
             }
         }
-        else{
+        else if(interstitialAd!=null){
             loadAd();
         }
     }
@@ -444,6 +448,12 @@ public class ViewDirectoryActivity extends AppCompatActivity {
         super.onStop();
         LocalBroadcastManager.getInstance(ViewDirectoryActivity.this).unregisterReceiver(navigationReceiver);
         LocalBroadcastManager.getInstance(ViewDirectoryActivity.this).unregisterReceiver(selectionReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        retryHandler.removeCallbacksAndMessages(null);
     }
 
     /**

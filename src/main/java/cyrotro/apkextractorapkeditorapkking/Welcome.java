@@ -15,6 +15,8 @@ import com.google.android.gms.ads.InterstitialAd;
  */
 public class Welcome extends AppCompatActivity {
     private InterstitialAd interstitialAd;
+    /** Holds the delayed step, which onStop cancels. */
+    private final Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -51,7 +53,7 @@ public class Welcome extends AppCompatActivity {
     }
 
     private void startAfterDelay(){
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(interstitialAd.a()){
@@ -67,7 +69,9 @@ public class Welcome extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Finishing on stop removes the splash from the back stack once Index covers it.
+        // Finishing on stop removes the splash from the back stack once Index covers it. A user
+        // who left within the delay is not taken to Index or the ad.
+        handler.removeCallbacksAndMessages(null);
         finish();
 
     }

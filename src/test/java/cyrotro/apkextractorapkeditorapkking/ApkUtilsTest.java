@@ -105,6 +105,10 @@ public class ApkUtilsTest {
             public String getString(int columnIndex) {
                 return "/storage/Download/app.apk";
             }
+
+            @Override
+            public void close() {
+            }
         });
         assertEquals("/storage/Download/app.apk", ApkUtils.getPathFromUri(context, content));
         assertNull(ApkUtils.getPathFromUri(context, Uri.parse("https://example.org/app.apk")));

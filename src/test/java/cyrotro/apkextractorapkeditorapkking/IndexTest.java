@@ -119,6 +119,8 @@ public class IndexTest {
     @Test
     public void aPickedApkIsUnpackedAndOpenedAndAnythingElseRefused() throws Exception {
         Support.click(index, "Open an APK from storage");
+        assertTrue(Support.asksAgainAfterDenial(index, true));
+        assertFalse(Support.asksAgainAfterDenial(index, false));
         Support.answerPermission(index, PackageManager.PERMISSION_GRANTED);
         Intent chooser = shadowOf(index).getNextStartedActivityForResult().intent;
         Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

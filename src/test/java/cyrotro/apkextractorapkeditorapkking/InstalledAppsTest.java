@@ -30,6 +30,7 @@ import java.io.IOException;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,9 +93,10 @@ public class InstalledAppsTest {
 
     @Test
     public void theAppsAreListedInTwoTabsOnceStorageIsAllowed() {
-        answerPermission(PackageManager.PERMISSION_DENIED);
+        assertTrue(Support.asksAgainAfterDenial(picker, true));
         assertEquals("Permission denied. App wont be able to work properly", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, picker.findViewById(R.id.vpll).getVisibility());
+        assertFalse(Support.asksAgainAfterDenial(picker, false));
 
         answerPermission(PackageManager.PERMISSION_GRANTED);
         assertEquals(View.VISIBLE, picker.findViewById(R.id.vpll).getVisibility());

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -39,8 +40,11 @@ public class OtherVersionsTest {
         Support.removeFromSdcard("Game.apk");
     }
 
+    /** Searches while the user leaves the screen, and comes back once the search has ended. */
     private SearchAllApks search() {
-        final SearchAllApks search = Robolectric.buildActivity(SearchAllApks.class).setup().get();
+        ActivityController<SearchAllApks> controller =
+                Robolectric.buildActivity(SearchAllApks.class).create().start().resume().pause().stop();
+        final SearchAllApks search = controller.get();
         Support.waitFor("the search to end", new Support.Condition() {
             @Override
             public boolean met() {
@@ -49,6 +53,7 @@ public class OtherVersionsTest {
                         || search.findViewById(R.id.rv).getVisibility() == View.VISIBLE;
             }
         });
+        controller.restart().start().resume().visible();
         return search;
     }
 
@@ -97,6 +102,11 @@ public class OtherVersionsTest {
 
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals(Arrays.asList("docs", "notes.txt"), sorted(entries()));
+
+        // A path that exists but cannot be listed shows no entries.
+        Robolectric.buildActivity(FileExplore.class, new Intent(RuntimeEnvironment.getApplication(),
+                FileExplore.class).putExtra("path", new File(temp.getRoot(), "notes.txt").getAbsolutePath())).setup();
+        assertTrue(entries().isEmpty());
     }
 
     private static List<String> sorted(List<String> names) {

@@ -1,7 +1,9 @@
 package cyrotro.apkextractorapkeditorapkking;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,6 +83,15 @@ final class Support {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
         shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:",
                 request.requestCode, Activity.RESULT_OK, answer);
+    }
+
+    /** Denies the pending request, the user asking not to be asked again or not, and tells whether the screen asks again. */
+    static boolean asksAgainAfterDenial(Activity activity, boolean mayAskAgain) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(
+                Manifest.permission.READ_EXTERNAL_STORAGE, mayAskAgain);
+        answerPermission(activity, PackageManager.PERMISSION_DENIED);
+        return shadowOf(activity).getLastRequestedPermission() != asked;
     }
 
     static void idle() {
