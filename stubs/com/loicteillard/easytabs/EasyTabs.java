@@ -14,7 +14,7 @@ public class EasyTabs extends LinearLayout {
     }
 
     /** Binds the tabs to the pager: tapping the i-th tab shows page i. Shows the start page. */
-    public void a(final ViewPager viewPager, int start) {
+    public void setViewPager(final ViewPager viewPager, int start) {
         for (int i = 0; i < getChildCount(); i++) {
             final int page = i;
             getChildAt(i).setOnClickListener(new OnClickListener() {

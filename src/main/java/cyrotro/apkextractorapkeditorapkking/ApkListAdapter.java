@@ -58,7 +58,7 @@ public class ApkListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return apkPaths.size();
     }
 

@@ -37,7 +37,7 @@ public class DeepDetailsActivity extends android.support.v7.app.AppCompatActivit
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        h().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         FrameLayout fl = new FrameLayout(this);
         fl.setId(containerId);
         setContentView(fl);

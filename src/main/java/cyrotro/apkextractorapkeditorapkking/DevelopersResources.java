@@ -27,9 +27,9 @@ public class DevelopersResources extends android.support.v7.app.AppCompatActivit
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // h() may return null, so it is checked before b() is called.
-        if (h() != null) {
-            h().b();
+        // getSupportActionBar() may return null, so it is checked before hide() is called.
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
         this.setContentView(R.layout.deveresources);
 

@@ -36,22 +36,22 @@ public class DirectoryFragment extends Fragment
         rootView = inflater.inflate(R.layout.viewdirwectoriesfragmntrv, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(m()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // The File and directoryPath both come from the "path" value, so it must be present.
-        directory = new File(i().getString("path"));
+        directory = new File(getArguments().getString("path"));
         items = new ArrayList<>();
-        directoryPath =  i().getString("path");
-        packageName =  i().getString("packagename");
+        directoryPath =  getArguments().getString("path");
+        packageName =  getArguments().getString("packagename");
         items = ApkUtils.listDirectoryEntries(directoryPath);
         // The adapter and the delete listener are set up only when the listing has at least one
         // entry; a null or empty listing leaves the view without an adapter.
         if(items != null && items.size() > 0)
         {
-            adapter = new FileListAdapter(items, m());
+            adapter = new FileListAdapter(items, getContext());
             recyclerView.setAdapter(adapter);
             // Listen for deletions broadcast by the list entries
-            LocalBroadcastManager.getInstance(m()).registerReceiver(deleteReceiver, new IntentFilter("todelete"));
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(deleteReceiver, new IntentFilter("todelete"));
         }
         return rootView;
     }
@@ -71,17 +71,17 @@ public class DirectoryFragment extends Fragment
                 items.remove(delete);
                 // The adapter exists only for a non-empty listing.
                 if(recyclerView.getAdapter() != null)
-                    recyclerView.getAdapter().d(delete);
+                    recyclerView.getAdapter().notifyItemRemoved(delete);
             }
         }
     };
 
     @Override
-    public void f()
+    public void onDestroy()
     {
-        super.f();
+        super.onDestroy();
         // Undoes the registration made in onCreateView.
         if (deleteReceiver != null)
-            LocalBroadcastManager.getInstance(m()).unregisterReceiver(deleteReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(deleteReceiver);
     }
 }

@@ -26,7 +26,7 @@ import java.util.List;
 public class FileListAdapter extends RecyclerView.Adapter {
     /**
      * The list given by DirectoryFragment itself, not a copy: it removes entries from it and then
-     * calls d(position).
+     * calls notifyItemRemoved(position).
      */
     private List<HashMap<String, Object>> items;
     private Context context;
@@ -99,7 +99,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 

@@ -17,7 +17,7 @@ public class FileListFragment extends Fragment {
         FileListFragment fragment = new FileListFragment();
         Bundle args = new Bundle();
         args.putBoolean("systemapps", showSystemApps);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -26,8 +26,8 @@ public class FileListFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.viewdirwectoriesfragmntrv, container, false);
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.rv);
-        recyclerView.setLayoutManager(new LinearLayoutManager(m()));
-        recyclerView.setAdapter(new ItemAdapter(i().getBoolean("systemapps"), m()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setAdapter(new ItemAdapter(getArguments().getBoolean("systemapps"), getContext()));
         return rootView;
     }
 }

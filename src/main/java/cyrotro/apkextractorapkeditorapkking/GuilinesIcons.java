@@ -7,9 +7,9 @@ public class GuilinesIcons extends android.support.v7.app.AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // h() may return null, so it is checked before b() is called.
-        if (h() != null) {
-            h().b();
+        // getSupportActionBar() may return null, so it is checked before hide() is called.
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
         setContentView(R.layout.guides);
 

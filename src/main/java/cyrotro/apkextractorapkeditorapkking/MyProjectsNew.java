@@ -52,8 +52,8 @@ public class MyProjectsNew extends android.support.v7.app.AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (h() != null) {
-            h().b();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
         setContentView(R.layout.viewunzip);
 
@@ -66,7 +66,7 @@ public class MyProjectsNew extends android.support.v7.app.AppCompatActivity {
         fragmentArgs.putString("path", currentPath);
         fragmentArgs.putString("packagename", getIntent().getStringExtra("packagename"));
         currentFragment = new DirectoryFragment();
-        currentFragment.g(fragmentArgs);
+        currentFragment.setArguments(fragmentArgs);
         showFragment(currentFragment, currentPath);
         // Only the last path segment is kept. For example, "/sdcard/Projects/MyApp" gives "MyApp",
         // which the extract toast shows as "MyProjects/MyApp".
@@ -83,9 +83,9 @@ public class MyProjectsNew extends android.support.v7.app.AppCompatActivity {
      * Every directory change goes through here, which is why the selection is cleared here.
      */
     private void showFragment(Fragment fragment, String path) {
-        FragmentTransaction transaction = g().a();
-        transaction.a(R.id.view, fragment);
-        transaction.d();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.view, fragment);
+        transaction.commit();
 
         selectedPaths.clear();
         // A path already in the history is not pushed again, so reaching it a second time does not
@@ -112,7 +112,7 @@ public class MyProjectsNew extends android.support.v7.app.AppCompatActivity {
             fragmentArgs.putString("path", path);
             fragmentArgs.putString("packagename", getIntent().getStringExtra("packagename"));
             currentFragment = new DirectoryFragment();
-            currentFragment.g(fragmentArgs);
+            currentFragment.setArguments(fragmentArgs);
             showFragment(currentFragment, path);
         } else {
             finish();
@@ -141,7 +141,7 @@ public class MyProjectsNew extends android.support.v7.app.AppCompatActivity {
                     fragmentArgs.putString("path", enteredPath);
                     fragmentArgs.putString("packagename", getIntent().getStringExtra("packagename"));
                     currentFragment = new DirectoryFragment();
-                    currentFragment.g(fragmentArgs);
+                    currentFragment.setArguments(fragmentArgs);
                     showFragment(currentFragment, enteredPath);
                 } else if (intent.getStringExtra("xml") != null) {
                     // Without that package installed, a dialog is shown instead of starting the
@@ -310,7 +310,7 @@ public class MyProjectsNew extends android.support.v7.app.AppCompatActivity {
             fragmentArgs.putString("path", path);
             fragmentArgs.putString("packagename", getIntent().getStringExtra("packagename"));
             currentFragment = new DirectoryFragment();
-            currentFragment.g(fragmentArgs);
+            currentFragment.setArguments(fragmentArgs);
             showFragment(currentFragment, path);
         } else {
             finish();
@@ -349,7 +349,7 @@ public class MyProjectsNew extends android.support.v7.app.AppCompatActivity {
                             fragmentArgs.putString("path", path);
                             fragmentArgs.putString("packagename", getIntent().getStringExtra("packagename"));
                             currentFragment = new DirectoryFragment();
-                            currentFragment.g(fragmentArgs);
+                            currentFragment.setArguments(fragmentArgs);
                             showFragment(currentFragment, path);
                             dialog.dismiss();
                             Toast.makeText(MyProjectsNew.this, "Safe deleted successfully", Toast.LENGTH_SHORT).show();

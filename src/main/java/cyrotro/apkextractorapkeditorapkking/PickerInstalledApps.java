@@ -5,8 +5,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Toast;
@@ -29,8 +29,8 @@ public class PickerInstalledApps extends android.support.v7.app.AppCompatActivit
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (h() != null) {
-            h().b();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
         setContentView(R.layout.activity_main_new);
         // Request code 1 must match the case handled in onRequestPermissionsResult.
@@ -53,7 +53,7 @@ public class PickerInstalledApps extends android.support.v7.app.AppCompatActivit
                     ApkUtils.loadInstalledPackages(this);
                     final EasyTabs easyTabs = (EasyTabs) findViewById(R.id.easytabs);
                     final ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
-                    viewPager.setAdapter(new AppsPagerAdapter(g()));
+                    viewPager.setAdapter(new AppsPagerAdapter(getSupportFragmentManager()));
 
 
 
@@ -68,7 +68,7 @@ public class PickerInstalledApps extends android.support.v7.app.AppCompatActivit
 
                                                               findViewById(R.id.vpll).setVisibility(View.VISIBLE);
                                                               findViewById(R.id.loading).setVisibility(View.GONE);
-                                                              easyTabs.a(viewPager, 0);
+                                                              easyTabs.setViewPager(viewPager, 0);
                                                           }
                                                       });
                                                   }
@@ -95,19 +95,20 @@ public class PickerInstalledApps extends android.support.v7.app.AppCompatActivit
     /**
      * Two pages: position 0 uses newInstance(false) and position 1 uses newInstance(true).
      */
-    private class AppsPagerAdapter extends q {
-        public AppsPagerAdapter(m fm) {
+    private class AppsPagerAdapter extends FragmentPagerAdapter {
+        public AppsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int b() {
-            // Must stay equal to the number of cases in a(int). Any other position returns null.
+        public int getCount() {
+            // Must stay equal to the number of cases in getItem(int). Any other position returns
+            // null.
             return 2;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return FileListFragment.newInstance(false);

@@ -10,8 +10,8 @@ public class PrivacyPolicyIntro extends android.support.v7.app.AppCompatActivity
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (h() != null) {
-            h().b();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
         setContentView(R.layout.privacy);
     }

@@ -44,8 +44,8 @@ public class SearchAllApks extends android.support.v7.app.AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (h() != null) {
-            h().b();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
         setContentView(R.layout.searchapks);
         statusText = (TextView) findViewById(R.id.loading);

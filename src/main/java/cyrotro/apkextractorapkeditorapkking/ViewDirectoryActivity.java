@@ -90,7 +90,7 @@ public class ViewDirectoryActivity extends AppCompatActivity {
                     fragmentArgs.putString("path",currentFolder);
                     fragmentArgs.putString("packagename",getIntent().getStringExtra("packagename"));
                     currentFragment=new DirectoryFragment();
-                    currentFragment.g(fragmentArgs);
+                    currentFragment.setArguments(fragmentArgs);
                     showFragment(currentFragment,currentFolder);
                 }
                 else if(intent.getStringExtra("xml")!=null) {
@@ -230,8 +230,8 @@ public class ViewDirectoryActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(h()!=null){
-            h().b();
+        if(getSupportActionBar()!=null){
+            getSupportActionBar().hide();
         }
         setContentView(R.layout.viewunzip);
         // Selection is static, so entries left by an earlier instance are dropped.
@@ -243,7 +243,7 @@ public class ViewDirectoryActivity extends AppCompatActivity {
         fragmentArgs.putString("path",rootPath);
         fragmentArgs.putString("packagename",getIntent().getStringExtra("packagename"));
         currentFragment=new DirectoryFragment();
-        currentFragment.g(fragmentArgs);
+        currentFragment.setArguments(fragmentArgs);
         showFragment(currentFragment,rootPath);
         folderName=new File(rootPath).getName();
         // Both receivers are unregistered in onStop and registered again in onRestart.
@@ -313,9 +313,9 @@ public class ViewDirectoryActivity extends AppCompatActivity {
      */
     private void showFragment(Fragment fragmentToShow,String path){
         navigateCount++;
-        FragmentTransaction fragmentTransaction=g().a();
-        fragmentTransaction.a(R.id.view,fragmentToShow);
-        fragmentTransaction.d();
+        FragmentTransaction fragmentTransaction=getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.view,fragmentToShow);
+        fragmentTransaction.commit();
         selectedPaths.clear();
         if(!pathHistory.contains(path)) {
             pathHistory.add(path);
@@ -355,7 +355,7 @@ public class ViewDirectoryActivity extends AppCompatActivity {
             fragmentArgs.putString("path", path);
             fragmentArgs.putString("packagename",getIntent().getStringExtra("packagename"));
             currentFragment = new DirectoryFragment();
-            currentFragment.g(fragmentArgs);
+            currentFragment.setArguments(fragmentArgs);
             showFragment(currentFragment, path);
 
         }
@@ -427,7 +427,7 @@ public class ViewDirectoryActivity extends AppCompatActivity {
             fragmentArgs.putString("path", path);
             fragmentArgs.putString("packagename",getIntent().getStringExtra("packagename"));
             currentFragment = new DirectoryFragment();
-            currentFragment.g(fragmentArgs);
+            currentFragment.setArguments(fragmentArgs);
             showFragment(currentFragment, path);
 
         }
@@ -481,7 +481,7 @@ public class ViewDirectoryActivity extends AppCompatActivity {
                             fragmentArgs.putString("path", path);
                             fragmentArgs.putString("packagename",getIntent().getStringExtra("packagename"));
                             currentFragment = new DirectoryFragment();
-                            currentFragment.g(fragmentArgs);
+                            currentFragment.setArguments(fragmentArgs);
                             showFragment(currentFragment, path);
                             dl.dismiss();
                             Toast.makeText(ViewDirectoryActivity.this,"Safe deleted successfully",Toast.LENGTH_SHORT).show();

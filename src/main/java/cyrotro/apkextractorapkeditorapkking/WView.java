@@ -13,8 +13,8 @@ public class WView extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (h() != null) {
-            h().b();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
         WebView webView = new WebView(this);
         // The linked pages are built with JavaScript.

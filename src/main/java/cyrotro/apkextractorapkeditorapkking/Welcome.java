@@ -20,8 +20,8 @@ public class Welcome extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(h()!=null){
-            h().b();
+        if(getSupportActionBar()!=null){
+            getSupportActionBar().hide();
         }
         setContentView(R.layout.welcomeactivity);
         if(ApkUtils.isAdBlockedToday(this)){

@@ -8,14 +8,12 @@ public class FragmentTransaction {
         this.transaction = transaction;
     }
 
-    /** Replaces what the container shows with the fragment. */
-    public FragmentTransaction a(int containerId, Fragment fragment) {
+    public FragmentTransaction replace(int containerId, Fragment fragment) {
         transaction.replace(containerId, fragment);
         return this;
     }
 
-    /** Commits. */
-    public int d() {
+    public int commit() {
         return transaction.commit();
     }
 }

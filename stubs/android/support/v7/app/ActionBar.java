@@ -8,13 +8,11 @@ public class ActionBar {
         this.bar = bar;
     }
 
-    /** Hides the bar. */
-    public void b() {
+    public void hide() {
         bar.hide();
     }
 
-    /** Shows or hides the Up arrow. */
-    public void a(boolean showUp) {
+    public void setDisplayHomeAsUpEnabled(boolean showUp) {
         bar.setDisplayHomeAsUpEnabled(showUp);
     }
 }

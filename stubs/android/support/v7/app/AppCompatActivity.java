@@ -3,18 +3,17 @@
 package android.support.v7.app;
 
 import android.app.Activity;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
 
 public class AppCompatActivity extends Activity {
 
     /** The action bar, or null when the theme has none. */
-    public ActionBar h() {
+    public ActionBar getSupportActionBar() {
         android.app.ActionBar bar = getActionBar();
         return bar == null ? null : new ActionBar(bar);
     }
 
-    /** The fragment manager. */
-    public m g() {
-        return new m(getFragmentManager());
+    public FragmentManager getSupportFragmentManager() {
+        return new FragmentManager(getFragmentManager());
     }
 }

@@ -28,17 +28,15 @@ public class RecyclerView extends ListView {
 
         public abstract void onBindViewHolder(ViewHolder holder, int position);
 
-        /** The number of items. */
-        public abstract int a();
+        public abstract int getItemCount();
 
-        /** The item at position was removed. */
-        public void d(int position) {
+        public void notifyItemRemoved(int position) {
             notifyDataSetChanged();
         }
 
         @Override
         public int getCount() {
-            return a();
+            return getItemCount();
         }
 
         @Override
