@@ -1,5 +1,5 @@
-// Stand-in for the app's shrunk copy of material-dialogs' MaterialDialog, as this app calls it: a
-// framework AlertDialog with a coloured title and content and up to three buttons.
+// Stand-in for material-dialogs' MaterialDialog, as this app calls it: a framework AlertDialog
+// with a coloured title and content and up to three buttons.
 package com.afollestad.materialdialogs;
 
 import android.app.AlertDialog;
@@ -30,74 +30,63 @@ public class MaterialDialog extends AlertDialog {
             this.context = context;
         }
 
-        /** Title. */
-        public Builder a(String title) {
+        public Builder title(String title) {
             this.title = title;
             return this;
         }
 
-        /** Content. */
-        public Builder b(String content) {
+        public Builder content(String content) {
             this.content = content;
             return this;
         }
 
-        /** Positive button text; an empty text shows no button. */
-        public Builder c(String text) {
+        /** An empty text shows no button; so for the other two. */
+        public Builder positiveText(String text) {
             positiveText = text;
             return this;
         }
 
-        /** Neutral button text. */
-        public Builder d(String text) {
+        public Builder neutralText(String text) {
             neutralText = text;
             return this;
         }
 
-        /** Negative button text. */
-        public Builder e(String text) {
+        public Builder negativeText(String text) {
             negativeText = text;
             return this;
         }
 
-        /** Cancelable. */
-        public Builder a(boolean cancelable) {
+        public Builder cancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        /** Title colour. */
-        public Builder a(int color) {
+        public Builder titleColor(int color) {
             titleColor = color;
             return this;
         }
 
-        /** Content colour. */
-        public Builder b(int color) {
+        public Builder contentColor(int color) {
             contentColor = color;
             return this;
         }
 
-        /** On positive. */
-        public Builder a(SingleButtonCallback callback) {
+        public Builder onPositive(SingleButtonCallback callback) {
             onPositive = callback;
             return this;
         }
 
-        /** On negative. */
-        public Builder b(SingleButtonCallback callback) {
+        public Builder onNegative(SingleButtonCallback callback) {
             onNegative = callback;
             return this;
         }
 
-        /** On neutral. */
-        public Builder c(SingleButtonCallback callback) {
+        public Builder onNeutral(SingleButtonCallback callback) {
             onNeutral = callback;
             return this;
         }
 
-        /** Builds the dialog. */
-        public MaterialDialog b() {
+        public MaterialDialog build() {
             MaterialDialog dialog = new MaterialDialog(context);
             dialog.setTitle(colored(title, titleColor));
             dialog.setMessage(colored(content, contentColor));

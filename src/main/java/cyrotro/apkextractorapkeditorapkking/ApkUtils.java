@@ -140,13 +140,13 @@ public class ApkUtils {
 
 
     public static void showSaveProjectDialog(final Context context, final String path){
-        new MaterialDialog.Builder(context).a("Save it before leaving ?")
-                .b("Project will be saved offline in My Projects").c("Yes, save it")
-                .d("Dismiss").e("No").a(false)
-                .a(context.getResources().getColor(android.R.color.holo_green_dark))
-                .b(context.getResources().getColor(android.R.color.black))
-                .b(context.getResources().getColor(android.R.color.holo_blue_dark))
-                .a(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(context).title("Save it before leaving ?")
+                .content("Project will be saved offline in My Projects").positiveText("Yes, save it")
+                .neutralText("Dismiss").negativeText("No").cancelable(false)
+                .titleColor(context.getResources().getColor(android.R.color.holo_green_dark))
+                .contentColor(context.getResources().getColor(android.R.color.black))
+                .contentColor(context.getResources().getColor(android.R.color.holo_blue_dark))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     // This callback leaves the folder at path on disk and only closes the
                     // activity.
                     @Override
@@ -159,12 +159,12 @@ public class ApkUtils {
 
                     }
 
-                }).c(new MaterialDialog.SingleButtonCallback() {
+                }).onNeutral(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
-        }).b(new MaterialDialog.SingleButtonCallback() {
+        }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(final MaterialDialog dialog, DialogAction which) {
 
@@ -187,7 +187,7 @@ public class ApkUtils {
                     }
                 }.start();
             }
-        }).b().show();
+        }).build().show();
     }
 
 
@@ -229,15 +229,15 @@ public class ApkUtils {
     public static MaterialDialog buildMessageDialog(Context context,String title,String message){
         return new MaterialDialog.Builder
                 (context)
-                .a(title)
-                .b(message)
-                .a(true)
-                .c("OK")
-                .e("")
-                .a(false)
-                .a(context.getResources().getColor(android.R.color.holo_green_dark))
-                .b(context.getResources().getColor(android.R.color.black))
-                .b();
+                .title(title)
+                .content(message)
+                .cancelable(true)
+                .positiveText("OK")
+                .negativeText("")
+                .cancelable(false)
+                .titleColor(context.getResources().getColor(android.R.color.holo_green_dark))
+                .contentColor(context.getResources().getColor(android.R.color.black))
+                .build();
     }
 
 
@@ -245,11 +245,11 @@ public class ApkUtils {
 
         return new MaterialDialog.Builder
                 (context)
-                .a("Need an XML Viewer. Download one now?")
-                .b("Its open-source, light weight and ads-free")
-                .a(true)
-                .c("OK")
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title("Need an XML Viewer. Download one now?")
+                .content("Its open-source, light weight and ads-free")
+                .cancelable(true)
+                .positiveText("OK")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(final MaterialDialog dialog, DialogAction which) {
                         try {
@@ -266,18 +266,18 @@ public class ApkUtils {
 
                     }
 
-                }).b(new MaterialDialog.SingleButtonCallback() {
+                }).onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
 
                         dialog.dismiss();
                     }
                 })
-                .e("")
-                .a(false)
-                .a(context.getResources().getColor(android.R.color.holo_green_dark))
-                .b(context.getResources().getColor(android.R.color.black))
-                .b();
+                .negativeText("")
+                .cancelable(false)
+                .titleColor(context.getResources().getColor(android.R.color.holo_green_dark))
+                .contentColor(context.getResources().getColor(android.R.color.black))
+                .build();
     }
 
     public static void exportApk(HashMap<String, Object> entry, Context context,int value, MaterialDialog dialog) {
@@ -562,35 +562,35 @@ public class ApkUtils {
 
         return new MaterialDialog.Builder
                 (context)
-                .a("Working")
-                .b("It will load soon")
-                .c("")
-                .a(false)
-                .e("")
-                .b();
+                .title("Working")
+                .content("It will load soon")
+                .positiveText("")
+                .cancelable(false)
+                .negativeText("")
+                .build();
     }
 
     public static MaterialDialog buildDeletingDialog(Context context){
 
         return new MaterialDialog.Builder
                 (context)
-                .a("Deleting")
-                .b("Larger folders can take more time.")
-                .c("")
-                .a(false)
-                .e("")
-                .b();
+                .title("Deleting")
+                .content("Larger folders can take more time.")
+                .positiveText("")
+                .cancelable(false)
+                .negativeText("")
+                .build();
     }
     public static MaterialDialog buildExtractingDialog(Context context){
 
         return new MaterialDialog.Builder
                 (context)
-                .a("Extracting file")
-                .b("Big folders can take more time.")
-                .c("")
-                .a(false)
-                .e("")
-                .b();
+                .title("Extracting file")
+                .content("Big folders can take more time.")
+                .positiveText("")
+                .cancelable(false)
+                .negativeText("")
+                .build();
     }
 
 
