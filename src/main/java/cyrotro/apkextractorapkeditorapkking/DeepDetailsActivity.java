@@ -56,7 +56,7 @@ public class DeepDetailsActivity extends android.support.v7.app.AppCompatActivit
     private void loadAd() {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("DeletedByAllInOne");
-        final AdRequest adRequest = new AdRequest.Builder().a();
+        final AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 
@@ -73,16 +73,16 @@ public class DeepDetailsActivity extends android.support.v7.app.AppCompatActivit
             }
 
             @Override
-            public void c() {
-                super.c();
-                // Whenever the listener's c() fires, the activity closes instead of returning to
-                // the details.
+            public void onAdClosed() {
+                super.onAdClosed();
+                // Whenever the listener's onAdClosed fires, the activity closes instead of returning
+                // to the details.
                 finish();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdClicked() {
+                super.onAdClicked();
                 ApkUtils.recordAdClick(DeepDetailsActivity.this);
             }
         });
@@ -107,10 +107,10 @@ public class DeepDetailsActivity extends android.support.v7.app.AppCompatActivit
 
     @Override
     public void onBackPressed() {
-        // When interstitialAd.a() is true, back goes to interstitialAd.b() and the activity stays
-        // open. Closing then depends on c().
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        // When interstitialAd.isLoaded() is true, back goes to interstitialAd.show() and the
+        // activity stays open. Closing then depends on onAdClosed.
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             super.onBackPressed();
         }

@@ -96,14 +96,15 @@ public class DevelopersResources extends android.support.v7.app.AppCompatActivit
     private void loadAd() {
         interstitialAd = new InterstitialAd(DevelopersResources.this);
         interstitialAd.setAdUnitId("0000000000000000/0000000000");
-        final AdRequest adRequest = new AdRequest.Builder().a();
+        final AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
-        // Only e() is overridden here. Each call records a click through ApkUtils.recordAdClick.
+        // Only onAdClicked is overridden here. Each call records a click through
+        // ApkUtils.recordAdClick.
         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdClicked() {
+                super.onAdClicked();
                 ApkUtils.recordAdClick(DevelopersResources.this);
             }
         });
@@ -114,6 +115,6 @@ public class DevelopersResources extends android.support.v7.app.AppCompatActivit
         super.onRestart();
         // Runs on each return to this screen, only if loadAd has run and ApkUtils.adsShown is
         // false.
-        if (interstitialAd != null && !ApkUtils.adsShown && interstitialAd.a()) interstitialAd.b();
+        if (interstitialAd != null && !ApkUtils.adsShown && interstitialAd.isLoaded()) interstitialAd.show();
     }
 }

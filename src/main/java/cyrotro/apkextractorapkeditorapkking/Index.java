@@ -58,11 +58,11 @@ public class Index extends android.support.v7.app.AppCompatActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Only after loadAd has run and while ApkUtils.adsShown is false. If interstitialAd.a() is
-        // true it calls b(); otherwise it loads a fresh instance.
+        // Only after loadAd has run and while ApkUtils.adsShown is false. If interstitialAd.isLoaded()
+        // is true it calls show(); otherwise it loads a fresh instance.
         if (interstitialAd != null && !ApkUtils.adsShown) {
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 loadAd();
             }
@@ -73,20 +73,20 @@ public class Index extends android.support.v7.app.AppCompatActivity {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("DeletedByAllInOne");
         final AdRequest adRequest = new AdRequest.Builder()
-                .a();
+                .build();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdClicked() {
+                super.onAdClicked();
                 ApkUtils.recordAdClick(Index.this);
             }
 
             @Override
-            public void c() {
-                super.c();
-                // After c(), loadAd creates a new instance that replaces interstitialAd.
+            public void onAdClosed() {
+                super.onAdClosed();
+                // After onAdClosed, loadAd creates a new instance that replaces interstitialAd.
                 loadAd();
             }
 

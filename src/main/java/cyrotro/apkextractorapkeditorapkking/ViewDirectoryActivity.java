@@ -260,24 +260,24 @@ public class ViewDirectoryActivity extends AppCompatActivity {
     }
 
     /**
-     * Each call builds a new InterstitialAd and replaces the field. After callback c a new one is
-     * loaded, and callback e records a click.
+     * Each call builds a new InterstitialAd and replaces the field. After onAdClosed a new one is
+     * loaded, and onAdClicked records a click.
      */
     private void loadAd(){
         interstitialAd=new InterstitialAd(ViewDirectoryActivity.this);
         interstitialAd.setAdUnitId("DeletedByAllInOne");
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener(){
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 loadAd();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdClicked() {
+                super.onAdClicked();
                 ApkUtils.recordAdClick(ViewDirectoryActivity.this);
             }
 
@@ -326,10 +326,10 @@ public class ViewDirectoryActivity extends AppCompatActivity {
         // load starts on each navigation instead; with no ad, ads were not allowed in onCreate and
         // none is loaded.
         if(interstitialAd!=null && !ApkUtils.adsShown) {
-            if (interstitialAd.a()) {
+            if (interstitialAd.isLoaded()) {
                 // show a loaded ad on every sixth navigation
                 if(navigateCount%6==0){
-                    interstitialAd.b();
+                    interstitialAd.show();
                 }
 
             } else {

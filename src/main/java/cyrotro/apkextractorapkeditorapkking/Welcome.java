@@ -34,18 +34,18 @@ public class Welcome extends AppCompatActivity {
     private void loadAd(){
         interstitialAd=new InterstitialAd(this);
         interstitialAd.setAdUnitId("DeletedByAllInOne");
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener(){
             @Override
-            public void e() {
-                super.e();
+            public void onAdClicked() {
+                super.onAdClicked();
                 ApkUtils.recordAdClick(Welcome.this);
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 startActivity(new Intent(Welcome.this, Index.class));
             }
         });
@@ -56,8 +56,8 @@ public class Welcome extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(interstitialAd.a()){
-                    interstitialAd.b();
+                if(interstitialAd.isLoaded()){
+                    interstitialAd.show();
                 }
                 else{
                     startActivity(new Intent(Welcome.this, Index.class));

@@ -2,12 +2,10 @@
 package com.google.android.gms.ads;
 
 public class AdListener {
-    /** The ad was closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 
-    /** The ad was clicked. */
-    public void e() {
+    public void onAdClicked() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -1,5 +1,5 @@
-// Plain stand-in for the ad service's InterstitialAd: it never loads an ad, so a() is always false
-// and nothing calls the listener.
+// Plain stand-in for the ad service's InterstitialAd: it never loads an ad, so isLoaded() is always
+// false and nothing calls the listener.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -17,12 +17,10 @@ public class InterstitialAd {
     public void setAdListener(AdListener listener) {
     }
 
-    /** Whether an ad is loaded: never. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    /** Shows the loaded ad: there is none. */
-    public void b() {
+    public void show() {
     }
 }
