@@ -280,7 +280,7 @@ public class ApkUtils {
                 .build();
     }
 
-    public static void exportApk(HashMap<String, Object> entry, Context context,int value, MaterialDialog dialog) {
+    public static void exportApk(HashMap<String, Object> entry, Context context,int mode, MaterialDialog dialog) {
 
                 String packageName="";
                 packageName = entry.get("packagename").toString();
@@ -293,7 +293,7 @@ public class ApkUtils {
                     // Mode 1 names the project folder after the app label with all whitespace
                     // removed, e.g. "My App" gives /sdcard/.ApkEditor/MyApp/MyApp.zip; labels that
                     // differ only in whitespace share one folder and file.
-                    if(value==1) {
+                    if(mode==1) {
                         dir = new File("/sdcard/.ApkEditor/" + entry.get("appname").toString().replaceAll("\\s+", ""));
                         if (!dir.exists()) {
                             dir.mkdirs();
@@ -314,9 +314,9 @@ public class ApkUtils {
                         // with the same label.
                         savedapk=new File(dir,entry.get("appname").toString().replaceAll("\\s+", "").concat(".apk"));
                     }
-                    copyAndOpenResult(apk_file, savedapk,context,value,dialog,packageName);
+                    copyAndOpenResult(apk_file, savedapk,context,mode,dialog,packageName);
                 }catch (final Exception e){
-                    if(value==2) {
+                    if(mode==2) {
                         Toast.makeText(context, "Error: " + e.toString(), Toast.LENGTH_SHORT).show();
                     }else{
                         // Mode 1 runs on a worker thread, so the dialog and toast go to the UI thread.
@@ -368,7 +368,7 @@ public class ApkUtils {
 
     //methods for copying and opening result
 
-    private static void copyAndOpenResult(File sourceFile, File destFile, Context context,int value,MaterialDialog dialog,String packagename) throws IOException {
+    private static void copyAndOpenResult(File sourceFile, File destFile, Context context,int mode,MaterialDialog dialog,String packagename) throws IOException {
         FileChannel source = null;
         FileChannel destination = null;
         boolean copyFailed = false;
@@ -384,7 +384,7 @@ public class ApkUtils {
         }catch (Exception e){
             copyFailed = true;
             // In mode 1 the failure reaches exportApk, which reports it.
-            if(value==1){
+            if(mode==1){
                 throw sneakyThrow(e);
             }
         }finally {
@@ -398,14 +398,14 @@ public class ApkUtils {
             }
 
             // the hint is shown only when the copy did not fail with an exception
-            if(value==2 && !copyFailed){
+            if(mode==2 && !copyFailed){
                 Toast.makeText(context,"See the file in MyProjects",Toast.LENGTH_SHORT).show();
             }
 
             // Mode 1 unpacks the copied .zip into the folder that holds it, so the archive ends up
             // beside its own contents; after a failed copy nothing is unpacked. The context must be
             // an AppCompatActivity for the transition call.
-            if(value==1 && !copyFailed){
+            if(mode==1 && !copyFailed){
 
                 if(unzipArchive(destFile,destFile.getParentFile())) {
 
@@ -755,15 +755,15 @@ public class ApkUtils {
                 String files[] = srcFile.list();
                 for (String file : files) {
                     //construct the src and dest file structure
-                    File srcFilez = new File(srcFile, file);
-                    File destFiles = new File(destFile, file);
+                    File srcChild = new File(srcFile, file);
+                    File destChild = new File(destFile, file);
                     //recursive copy
-                    if(srcFilez.isDirectory() && !destFiles.exists()) {
-                        destFiles.mkdirs();
-                        copyRecursively(srcFilez, destFiles);
+                    if(srcChild.isDirectory() && !destChild.exists()) {
+                        destChild.mkdirs();
+                        copyRecursively(srcChild, destChild);
                     }
 
-                    copyRecursively(srcFilez, destFiles);
+                    copyRecursively(srcChild, destChild);
 
                 }
 
@@ -826,7 +826,7 @@ public class ApkUtils {
 
         String clicks=String.valueOf(clickCount);
 
-        // Same preferences file that isAdBlockedToday reads.
+        // Same preferences file that areAdsAllowedToday reads.
         SharedPreferences sharedPreferences=context.getSharedPreferences("cyrotroCombinedAdsSP",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=sharedPreferences.edit();
         editor.putString("clicks",clicks);
@@ -848,7 +848,7 @@ public class ApkUtils {
 
     public static String getTodayDate() {
 
-        // The pattern uses the default locale's month names, and isAdBlockedToday compares these
+        // The pattern uses the default locale's month names, and areAdsAllowedToday compares these
         // strings exactly, so a locale change makes a stored date look like another day.
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
 
@@ -861,9 +861,7 @@ public class ApkUtils {
     /**
      * Returns true when ads may be shown, that is, when no block for today is stored.
      */
-    public static boolean isAdBlockedToday(Context context) {
-
-        boolean isAdShown=false;
+    public static boolean areAdsAllowedToday(Context context) {
 
         SharedPreferences sharedPreferences=context.getSharedPreferences("cyrotroCombinedAdsSP",Context.MODE_PRIVATE);
 
@@ -893,9 +891,7 @@ public class ApkUtils {
 
         }
 
-        isAdShown=!adsBlockedToday;
-
-        return isAdShown;
+        return !adsBlockedToday;
     }
 
 

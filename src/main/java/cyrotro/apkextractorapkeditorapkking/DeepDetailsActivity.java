@@ -47,8 +47,8 @@ public class DeepDetailsActivity extends android.support.v7.app.AppCompatActivit
         // If the "pkg" extra is missing, newInstance receives null.
         getFragmentManager().beginTransaction().replace(containerId, DeepDetailsFragment.newInstance(pkg)).commit();
 
-        // The ad is loaded only when ApkUtils.isAdBlockedToday returns true.
-        if (ApkUtils.isAdBlockedToday(this)) {
+        // The ad is loaded only when ApkUtils.areAdsAllowedToday returns true.
+        if (ApkUtils.areAdsAllowedToday(this)) {
             loadAd();
         }
     }

@@ -85,9 +85,9 @@ public class DevelopersResources extends android.support.v7.app.AppCompatActivit
             }
         });
 
-        // The interstitial is loaded only when ApkUtils.isAdBlockedToday returns true. Otherwise
+        // The interstitial is loaded only when ApkUtils.areAdsAllowedToday returns true. Otherwise
         // interstitialAd stays null.
-        if (ApkUtils.isAdBlockedToday(DevelopersResources.this)) {
+        if (ApkUtils.areAdsAllowedToday(DevelopersResources.this)) {
             loadAd();
         }
     }

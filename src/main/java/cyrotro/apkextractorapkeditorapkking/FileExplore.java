@@ -73,15 +73,15 @@ public class FileExplore extends android.support.v7.app.AppCompatActivity {
                     return (sel.isFile() || sel.isDirectory()) && !sel.isHidden();
                 }
             };
-            String[] fileList1 = currentDir.list(filter);
+            String[] fileList = currentDir.list(filter);
             // A directory that cannot be listed, e.g. without storage permission, shows as empty.
-            if (fileList1 == null) {
-                fileList1 = new String[0];
+            if (fileList == null) {
+                fileList = new String[0];
             }
-            entries = new FileEntry[fileList1.length];
-            for (int i = 0; i < fileList1.length; i++) {
-                entries[i] = new FileEntry(fileList1[i], R.drawable.file_icon);
-                File sel = new File(currentDir, fileList1[i]);
+            entries = new FileEntry[fileList.length];
+            for (int i = 0; i < fileList.length; i++) {
+                entries[i] = new FileEntry(fileList[i], R.drawable.file_icon);
+                File sel = new File(currentDir, fileList[i]);
                 if (sel.isDirectory()) {
                     entries[i].iconResId = R.drawable.directory_icon;
                     Log.d("DIRECTORY", entries[i].name);
@@ -115,8 +115,8 @@ public class FileExplore extends android.support.v7.app.AppCompatActivity {
                         0, 0, 0);
                 // Converts 5 dp to pixels, rounded to nearest. Density 2.0 gives (int)10.5 = 10,
                 // and density 1.5 gives 8.
-                int dp3 = (int) (5 * getResources().getDisplayMetrics().density + 0.5f);
-                tv.setCompoundDrawablePadding(dp3);
+                int paddingPx = (int) (5 * getResources().getDisplayMetrics().density + 0.5f);
+                tv.setCompoundDrawablePadding(paddingPx);
                 return v;
             }
         };

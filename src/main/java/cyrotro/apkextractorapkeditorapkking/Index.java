@@ -48,7 +48,7 @@ public class Index extends android.support.v7.app.AppCompatActivity {
                 .build()
                 .show();
 
-        if (ApkUtils.isAdBlockedToday(this)) {
+        if (ApkUtils.areAdsAllowedToday(this)) {
             loadAd();
         }
 

@@ -19,9 +19,9 @@ public class OptionsDialog extends Dialog{
     public HashMap<String,Object> itemData=new HashMap<>();
     public AppCompatActivity activity;
 
-    public OptionsDialog(AppCompatActivity ctivity, HashMap<String,Object> item) {
-        super(ctivity);
-        activity=ctivity;
+    public OptionsDialog(AppCompatActivity activity, HashMap<String,Object> item) {
+        super(activity);
+        this.activity=activity;
         itemData=item;
 
     }

@@ -252,7 +252,7 @@ public class ViewDirectoryActivity extends AppCompatActivity {
         LocalBroadcastManager.getInstance(ViewDirectoryActivity.this).registerReceiver(selectionReceiver,
                 new IntentFilter("checkifadded"));
         // Interstitials load only when this returns true.
-        if(ApkUtils.isAdBlockedToday(this)){
+        if(ApkUtils.areAdsAllowedToday(this)){
             loadAd();
         }
 

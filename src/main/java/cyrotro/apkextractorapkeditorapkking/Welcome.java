@@ -24,7 +24,7 @@ public class Welcome extends AppCompatActivity {
             getSupportActionBar().hide();
         }
         setContentView(R.layout.welcomeactivity);
-        if(ApkUtils.isAdBlockedToday(this)){
+        if(ApkUtils.areAdsAllowedToday(this)){
             loadAd();
         }
         else {

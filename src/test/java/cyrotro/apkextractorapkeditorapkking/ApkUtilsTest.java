@@ -33,15 +33,15 @@ public class ApkUtilsTest {
     @Test
     public void theSecondAdClickOfADayBlocksAdsUntilAnotherDay() {
         ApkUtils.clickCount = 0;
-        assertTrue(ApkUtils.isAdBlockedToday(context));
+        assertTrue(ApkUtils.areAdsAllowedToday(context));
         ApkUtils.recordAdClick(context);
-        assertTrue(ApkUtils.isAdBlockedToday(context));
+        assertTrue(ApkUtils.areAdsAllowedToday(context));
         ApkUtils.recordAdClick(context);
-        assertFalse(ApkUtils.isAdBlockedToday(context));
+        assertFalse(ApkUtils.areAdsAllowedToday(context));
 
         SharedPreferences ads = context.getSharedPreferences("cyrotroCombinedAdsSP", Context.MODE_PRIVATE);
         ads.edit().putString("todaysdate", "01-Jan-2000").commit();
-        assertTrue(ApkUtils.isAdBlockedToday(context));
+        assertTrue(ApkUtils.areAdsAllowedToday(context));
         assertFalse(ads.contains("blockedForToday"));
     }
 
