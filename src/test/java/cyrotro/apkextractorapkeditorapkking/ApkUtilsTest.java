@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22 and the rules of ApkUtils that the jobs rest on. */
+/** The rules of ApkUtils that the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ApkUtilsTest {
     @Rule

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3, 9 and 15 to 18: the privacy screen, the start screen and the screens it opens. */
+/** The privacy screen, the start screen and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexTest {
     @Rule

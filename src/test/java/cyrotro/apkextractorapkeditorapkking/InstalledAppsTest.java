@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 to 8: the installed apps, their options, view files, backup and deep details. */
+/** The installed apps, their options, view files, backup and deep details. */
 @RunWith(RobolectricTestRunner.class)
 public class InstalledAppsTest {
     @Rule

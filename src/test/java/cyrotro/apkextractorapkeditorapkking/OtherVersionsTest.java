@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19 and 20: the screens from other versions that an Intent starts. */
+/** The screens from other versions that an Intent starts. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherVersionsTest {
     @Rule

@@ -18,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as the launcher does and prints each screen it reaches with its visible texts
- * (the README's start command). Job 1.
+ * (the README's start command).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {

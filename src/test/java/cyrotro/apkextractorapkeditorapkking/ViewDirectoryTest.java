@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 to 14: the folder browser of an unpacked project. */
+/** The folder browser of an unpacked project. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewDirectoryTest {
     @Rule
