@@ -282,8 +282,7 @@ public class ApkUtils {
 
     public static void exportApk(HashMap<String, Object> entry, Context context,int mode, MaterialDialog dialog) {
 
-                String packageName="";
-                packageName = entry.get("packagename").toString();
+                String packageName = entry.get("packagename").toString();
                 File apk_file = new File(entry.get("apkpath").toString());
 
                 try {

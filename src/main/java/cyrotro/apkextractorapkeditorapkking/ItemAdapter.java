@@ -58,20 +58,17 @@ public class ItemAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(ItemHolder holder, int position) {
-        // The new map is replaced at once by the entry at this position.
-        HashMap<String,Object> item=new HashMap<>();
-        item=items.get(position);
+        final HashMap<String,Object> item=items.get(position);
         holder.iconView.setImageDrawable((Drawable) item.get("appicon"));
         // toString() throws if the entry lacks "packagename" or "appname".
         holder.packageNameView.setText(item.get("packagename").toString());
         holder.appNameView.setText(item.get("appname").toString());
-        final HashMap<String, Object> finalItem = item;
         holder.mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The cast requires the adapter to be built with an AppCompatActivity context; any
                 // other Context throws here on click.
-                OptionsDialog dialog=new OptionsDialog((AppCompatActivity) context, finalItem);
+                OptionsDialog dialog=new OptionsDialog((AppCompatActivity) context, item);
                 dialog.show();
                 dialog.setCancelable(true);
             }

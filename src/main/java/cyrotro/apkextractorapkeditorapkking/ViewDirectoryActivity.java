@@ -217,7 +217,7 @@ public class ViewDirectoryActivity extends AppCompatActivity {
                 }
             }
             else{
-                Toast.makeText(context,"Null broadcast reciever",0);
+                Toast.makeText(context,"Null broadcast reciever",Toast.LENGTH_SHORT);
             }
         }
     };
