@@ -8,8 +8,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ListView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -80,8 +81,10 @@ public class InstalledAppsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
-    private ListView list() {
-        return (ListView) picker.findViewById(R.id.rv);
+    /** The list on the tab that shows: the pager holds a page for each tab, in tab order. */
+    private ViewGroup list() {
+        ViewPager pager = picker.findViewById(R.id.viewpager);
+        return pager.getChildAt(pager.getCurrentItem()).findViewById(R.id.rv);
     }
 
     /** Lists the user apps and taps the app's row: the options dialog. */

@@ -3,9 +3,9 @@ package cyrotro.apkextractorapkeditorapkking;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -67,8 +67,8 @@ public class OtherVersionsTest {
         Support.file(storage, "Download/old/Tool.apk", "apk");
         Support.file(storage, "Download/readme.txt", "text");
         SearchAllApks search = search();
-        ListView list = (ListView) search.findViewById(R.id.rv);
-        assertEquals(2, list.getAdapter().getCount());
+        RecyclerView list = search.findViewById(R.id.rv);
+        assertEquals(2, list.getAdapter().getItemCount());
         Support.row(list, new File(storage, "Download/old/Tool.apk").getAbsolutePath());
 
         Support.row(list, "Game.apk").findViewById(R.id.main).performClick();

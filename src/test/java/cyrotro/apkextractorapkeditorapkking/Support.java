@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -138,7 +137,7 @@ final class Support {
     }
 
     /** The row of a list that shows text, or null. */
-    static View rowOrNull(ListView list, String text) {
+    static View rowOrNull(ViewGroup list, String text) {
         idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -151,7 +150,7 @@ final class Support {
         return null;
     }
 
-    static View row(ListView list, String text) {
+    static View row(ViewGroup list, String text) {
         View row = rowOrNull(list, text);
         if (row == null) {
             fail("no row " + text);

@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
-import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,11 +61,11 @@ public class ViewDirectoryTest {
     }
 
     private View row(String name) {
-        return Support.row((ListView) activity.findViewById(R.id.rv), name);
+        return Support.row(activity.findViewById(R.id.rv), name);
     }
 
     private boolean listed(String name) {
-        return Support.rowOrNull((ListView) activity.findViewById(R.id.rv), name) != null;
+        return Support.rowOrNull(activity.findViewById(R.id.rv), name) != null;
     }
 
     private void tick(String name) {
@@ -76,7 +76,7 @@ public class ViewDirectoryTest {
     @Test
     public void foldersComeFirstATapEntersAndBackStepsUp() {
         open(false);
-        ListView list = (ListView) activity.findViewById(R.id.rv);
+        ViewGroup list = activity.findViewById(R.id.rv);
         assertEquals(row("res"), list.getChildAt(0));
 
         row("res").performClick();
