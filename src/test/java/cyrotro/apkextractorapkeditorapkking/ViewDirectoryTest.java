@@ -1,14 +1,15 @@
 package cyrotro.apkextractorapkeditorapkking;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,22 +104,22 @@ public class ViewDirectoryTest {
     public void backAtTheRootAsksToSaveWithThreeButtons() {
         open(false);
         activity.onBackPressed();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Save it before leaving ?", shadowOf(dialog).getTitle().toString());
-        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Save it before leaving ?", dialog.getTitleView().getText().toString());
+        dialog.getActionButton(DialogAction.NEUTRAL).performClick();
         Support.idle();
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
 
         activity.onBackPressed();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         Support.idle();
         assertTrue(activity.isFinishing());
         assertTrue(project.exists());
 
         open(false);
         activity.onBackPressed();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
         Support.waitFor("the screen to close", new Support.Condition() {
             @Override
             public boolean met() {
@@ -142,7 +143,7 @@ public class ViewDirectoryTest {
         row("AndroidManifest.xml").performClick();
         Support.idle();
         assertEquals("Need an XML Viewer. Download one now?",
-                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+                ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
 
         PackageInfo editor = new PackageInfo();
         editor.packageName = "fr.xgouchet.xmleditor";
