@@ -1,6 +1,7 @@
 package cyrotro.apkextractorapkeditorapkking;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -8,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.After;
@@ -69,6 +69,11 @@ public class ViewDirectoryTest {
         return Support.rowOrNull(activity.findViewById(R.id.rv), name) != null;
     }
 
+    /** Taps the dialog's button that shows text, as a user does. */
+    private static void tap(Dialog dialog, String text) {
+        Support.findText(dialog.getWindow().getDecorView(), text).performClick();
+    }
+
     private void tick(String name) {
         row(name).findViewById(R.id.check).performClick();
         Support.idle();
@@ -106,20 +111,20 @@ public class ViewDirectoryTest {
         activity.onBackPressed();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("Save it before leaving ?", dialog.getTitleView().getText().toString());
-        dialog.getActionButton(DialogAction.NEUTRAL).performClick();
+        tap(dialog, "Dismiss");
         Support.idle();
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
 
         activity.onBackPressed();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        tap(ShadowDialog.getLatestDialog(), "Yes, save it");
         Support.idle();
         assertTrue(activity.isFinishing());
         assertTrue(project.exists());
 
         open(false);
         activity.onBackPressed();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        tap(ShadowDialog.getLatestDialog(), "No");
         Support.waitFor("the screen to close", new Support.Condition() {
             @Override
             public boolean met() {
