@@ -75,8 +75,8 @@ public class DeepDetailsActivity extends android.support.v7.app.AppCompatActivit
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                // Whenever the listener's onAdClosed fires, the activity closes instead of returning
-                // to the details.
+                // Whenever the listener's onAdClosed fires, the activity closes instead of
+                // returning to the details.
                 finish();
             }
 

@@ -58,8 +58,8 @@ public class Index extends android.support.v7.app.AppCompatActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Only after loadAd has run and while ApkUtils.adsShown is false. If interstitialAd.isLoaded()
-        // is true it calls show(); otherwise it loads a fresh instance.
+        // Only after loadAd has run and while ApkUtils.adsShown is false. If
+        // interstitialAd.isLoaded() is true it calls show(); otherwise it loads a fresh instance.
         if (interstitialAd != null && !ApkUtils.adsShown) {
             if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
