@@ -91,7 +91,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
             public boolean onLongClick(View v) {
                 ApkUtils.deleteRecursively(new File(path));
                 ViewDirectoryActivity.selectedPaths.remove(path);
-                send(new Intent("todelete").putExtra("delete", position));
+                send(new Intent("todelete").putExtra("delete", fileHolder.getAdapterPosition()));
                 send(new Intent("checkifadded"));
                 return true;
             }

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -174,7 +175,8 @@ public class ViewDirectoryTest {
     }
 
     @Test
-    public void deleteRemovesTheTickedEntriesAndALongPressedOne() {
+    public void deleteRemovesTheTickedEntriesAndLongPressedOnes() throws IOException {
+        Support.file(project, "notes.txt", "notes");
         open(false);
         Support.click(activity, "Delete");
         assertEquals("Nothing to delete", ShadowToast.getTextOfLatestToast());
@@ -185,13 +187,21 @@ public class ViewDirectoryTest {
         assertFalse(new File(project, "res").exists());
         assertFalse(listed("res"));
 
-        tick("icon.png");
-        row("icon.png").performLongClick();
-        Support.idle();
-        assertFalse(new File(project, "icon.png").exists());
-        assertFalse(ViewDirectoryActivity.selectedPaths.contains(new File(project, "icon.png").getPath()));
-        assertFalse(listed("icon.png"));
-        assertTrue(listed("AndroidManifest.xml"));
+        // The top row twice in turn: the second time it is a row that has moved up.
+        ViewGroup list = activity.findViewById(R.id.rv);
+        for (int i = 0; i < 2; i++) {
+            View top = list.getChildAt(0);
+            String name = ((TextView) top.findViewById(R.id.name)).getText().toString();
+            tick(name);
+            top.performLongClick();
+            Support.idle();
+            assertFalse(new File(project, name).exists());
+            assertFalse(ViewDirectoryActivity.selectedPaths.contains(new File(project, name).getPath()));
+            assertFalse(listed(name));
+            for (String left : project.list()) {
+                assertTrue(left, listed(left));
+            }
+        }
     }
 
     @Test
